@@ -43,8 +43,10 @@ final class NeoForgeCommandRegistrar {
     ) {
         LiteralCommandNode<CommandSourceStack> primary = dispatcher.register(primaryBuilder);
         for (String alias : spec.aliases()) {
-            // Each alias is its own root literal that redirects to the primary node.
-            dispatcher.register(LiteralArgumentBuilder.<CommandSourceStack>literal(alias).redirect(primary));
+            // Each alias is its own root literal. Brigadier follows a redirect only when more input
+            // follows the literal, so the alias also carries the primary's requirement and command.
+            dispatcher.register(LiteralArgumentBuilder.<CommandSourceStack>literal(alias)
+                    .requires(primary.getRequirement()).executes(primary.getCommand()).redirect(primary));
         }
         return primary;
     }

@@ -24,6 +24,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Handles /wild. It picks random coordinates, loads that chunk and checks for a safe spot,
@@ -44,6 +45,11 @@ public class WildCommand implements CommandExecutor {
      * concurrentTeleports stays in step with this set.
      */
     private final Set<UUID> activeTeleports;
+    /**
+     * The retry each search is waiting for. Cancelling a search cancels it, so a cancelled search
+     * never runs on beside a new one.
+     */
+    private final HashMap<UUID, BukkitTask> pendingRetries;
 
     // Performance tracking
     private final AtomicInteger concurrentTeleports;
@@ -67,6 +73,7 @@ public class WildCommand implements CommandExecutor {
         this.random = new Random();
         this.cooldowns = new HashMap<>();
         this.activeTeleports = new HashSet<>();
+        this.pendingRetries = new HashMap<>();
         this.concurrentTeleports = new AtomicInteger(0);
     }
 
@@ -109,7 +116,8 @@ public class WildCommand implements CommandExecutor {
     }
 
     private void findAndTeleport(Player player, int currentAttempt) {
-        if (!player.isOnline()) {
+        // A search that was cancelled meanwhile goes no further.
+        if (!player.isOnline() || !activeTeleports.contains(player.getUniqueId())) {
             cleanup(player.getUniqueId());
             return;
         }
@@ -187,7 +195,7 @@ public class WildCommand implements CommandExecutor {
     }
 
     private void processLocation(Player player, World world, int x, int z, int currentAttempt, int maxAttempts, long startTime) {
-        if (!player.isOnline()) {
+        if (!player.isOnline() || !activeTeleports.contains(player.getUniqueId())) {
             cleanup(player.getUniqueId());
             return;
         }
@@ -222,8 +230,8 @@ public class WildCommand implements CommandExecutor {
             cleanup(player.getUniqueId());
         } else {
             // 20 ticks is one second between attempts. Each attempt draws new random coordinates.
-            MCWild.getInstance().getServer().getScheduler().runTaskLater(MCWild.getInstance(),
-                    () -> findAndTeleport(player, currentAttempt + 1), 20L);
+            pendingRetries.put(player.getUniqueId(), MCWild.getInstance().getServer().getScheduler().runTaskLater(MCWild.getInstance(),
+                    () -> findAndTeleport(player, currentAttempt + 1), 20L));
         }
     }
 
@@ -279,6 +287,8 @@ public class WildCommand implements CommandExecutor {
         if (activeTeleports.remove(playerId)) {
             concurrentTeleports.decrementAndGet();
         }
+        BukkitTask retry = pendingRetries.remove(playerId);
+        if (retry != null) retry.cancel();
     }
 
     private void recordTeleportPerformance(long searchTimeMs) {
@@ -293,7 +303,7 @@ public class WildCommand implements CommandExecutor {
     }
 
     public void cancelActiveTeleport(Player player) { cleanup(player.getUniqueId()); }
-    public void cancelAllActiveTeleports() { activeTeleports.clear(); concurrentTeleports.set(0); }
+    public void cancelAllActiveTeleports() { pendingRetries.values().forEach(BukkitTask::cancel); pendingRetries.clear(); activeTeleports.clear(); concurrentTeleports.set(0); }
     public void clearAllCooldowns() { cooldowns.clear(); }
     public String getPerformanceStats() { return "Active: " + concurrentTeleports.get() + " | Mode: " + (asyncAvailable ? "ASYNC" : "SYNC"); }
 

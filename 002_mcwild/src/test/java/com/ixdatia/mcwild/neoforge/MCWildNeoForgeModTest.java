@@ -216,6 +216,22 @@ class MCWildNeoForgeModTest {
     }
 
     @Test
+    void reloadStopsTheSearchesItCancels() throws IOException {
+        start("""
+            performance: {async-operations: false}
+            dimensions: {overworld: {maxSafeY: 0, maxAttempts: 2}}
+            advanced: {retry-delay-ticks: 5}
+            """);
+        ServerPlayer op = host.join("op", true);
+        host.run(op, "/wild");
+        host.tick(1);
+        host.run(null, "/mcwildreload");
+        host.run(op, "/wild");
+        host.tick(20);
+        assertEquals(1, op.receivedMessages().stream().filter(m -> m.getString().endsWith("try again later.")).count());
+    }
+
+    @Test
     void reloadWithBrokenYamlKeepsTheOldSettingsAndAnswersReloadFailed() throws IOException {
         start("settings: {require-permission: false}\n");
         ServerPlayer alice = guest("alice");

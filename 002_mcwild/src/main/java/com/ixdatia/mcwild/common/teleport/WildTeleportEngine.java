@@ -9,7 +9,6 @@ import com.ixdatia.mcwild.common.messages.MessagePlaceholders;
 import com.ixdatia.mcwild.common.permissions.PermissionNode;
 
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,7 +25,11 @@ public class WildTeleportEngine {
 
     private final Random random = new Random();
     private final ConcurrentHashMap<UUID, Long> cooldowns = new ConcurrentHashMap<>();
-    private final Set<UUID> activeTeleports = ConcurrentHashMap.newKeySet();
+    /**
+     * The player each running search was started for. A search goes on only while its own entry
+     * stands, so one that was cancelled never runs beside a new one.
+     */
+    private final ConcurrentHashMap<UUID, TeleportPlayer> activeTeleports = new ConcurrentHashMap<>();
     private final AtomicInteger concurrentTeleports = new AtomicInteger(0);
     private final AtomicLong totalTeleports = new AtomicLong(0);
     private final AtomicLong totalSearchTime = new AtomicLong(0);
@@ -59,7 +62,7 @@ public class WildTeleportEngine {
             return true;
         }
 
-        if (activeTeleports.contains(player.uniqueId())) {
+        if (activeTeleports.containsKey(player.uniqueId())) {
             player.sendMessage(MessageKey.TELEPORT_ALREADY_ACTIVE, MessagePlaceholders.of());
             return true;
         }
@@ -73,9 +76,9 @@ public class WildTeleportEngine {
             return true; // The message has already been sent. The command is considered handled.
         }
 
-        // The earlier contains() check is only a fast path. Two calls can both pass it, but add()
-        // is atomic, so only one of them starts a search.
-        if (!activeTeleports.add(player.uniqueId())) {
+        // The earlier containsKey() check is only a fast path. Two calls can both pass it, but
+        // putIfAbsent() is atomic, so only one of them starts a search.
+        if (activeTeleports.putIfAbsent(player.uniqueId(), player) != null) {
             player.sendMessage(MessageKey.TELEPORT_ALREADY_ACTIVE, MessagePlaceholders.of());
             return true;
         }
@@ -92,8 +95,7 @@ public class WildTeleportEngine {
     }
 
     public void cancelAllActiveTeleports() {
-        // In-flight searches are not stopped. Their later cleanup calls remove nothing, so the
-        // counter stays at zero.
+        // In-flight searches stop at their next step, since their entries are gone.
         activeTeleports.clear();
         concurrentTeleports.set(0);
     }
@@ -111,6 +113,10 @@ public class WildTeleportEngine {
     }
 
     private void findAndTeleport(TeleportPlayer player, int currentAttempt) {
+        // A search that was cancelled meanwhile goes no further.
+        if (activeTeleports.get(player.uniqueId()) != player) {
+            return;
+        }
         // The player may have gone offline during a retry delay.
         if (!player.isOnline()) {
             cleanup(player.uniqueId());
@@ -188,7 +194,11 @@ public class WildTeleportEngine {
                                  int currentAttempt,
                                  int maxAttempts,
                                  long searchStart) {
-        // The player may have gone offline while the chunk was prepared.
+        // The player may have gone offline, or the search been cancelled, while the chunk was
+        // prepared.
+        if (activeTeleports.get(player.uniqueId()) != player) {
+            return;
+        }
         if (!player.isOnline()) {
             cleanup(player.uniqueId());
             return;
@@ -388,7 +398,7 @@ public class WildTeleportEngine {
     private void cleanup(UUID playerUuid) {
         // Decrements only when the UUID was really removed, so calling cleanup twice for one
         // player, or after cancelAllActiveTeleports, never lowers the counter twice.
-        if (activeTeleports.remove(playerUuid)) {
+        if (activeTeleports.remove(playerUuid) != null) {
             concurrentTeleports.decrementAndGet();
         }
     }

@@ -1,5 +1,6 @@
 package com.ixdatia.mcwild.neoforge;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.ixdatia.mcwild.common.commands.MCWildCommands;
 import com.ixdatia.mcwild.common.messages.MessageKey;
 import com.ixdatia.mcwild.common.messages.MessagePlaceholders;
@@ -37,7 +38,7 @@ public final class NeoForgeRuntime {
             // teleport.
             ServerPlayer player = source.getPlayerOrException();
             return teleportService.beginTeleport(player) ? 1 : 0;
-        } catch (Exception exception) {
+        } catch (CommandSyntaxException exception) {
             messageService.send(source, MessageKey.NO_CONSOLE, MessagePlaceholders.of());
             return 0;
         }

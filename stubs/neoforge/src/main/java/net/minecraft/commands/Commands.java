@@ -17,13 +17,17 @@ public class Commands {
     }
 
     /**
-     * Runs a line such as "/wild"; a syntax error goes back to the source, as on a server.
+     * Runs a line such as "/wild"; a syntax error goes back to the source, as on a server, and so
+     * does a general failure for any other exception, whose trace is printed.
      */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException exception) {
             source.sendFailure(Component.literal(exception.getMessage()));
+        } catch (RuntimeException exception) {
+            exception.printStackTrace();
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
         }
     }
 }

@@ -1,10 +1,14 @@
 package com.ixdatia.mCWild;
 
+import com.ixdatia.mCWild.commands.WildCommand;
+
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -80,6 +84,16 @@ final class Harness {
 
     MCWild mcwild() {
         return (MCWild) plugin;
+    }
+
+    /**
+     * Seeds the random source /wild draws its coordinates from, so the tries land where a test
+     * needs them.
+     */
+    void seedSearches(long seed) throws Exception {
+        Field random = WildCommand.class.getDeclaredField("random");
+        random.setAccessible(true);
+        ((Random) random.get(mcwild().getWildCommand())).setSeed(seed);
     }
 
     ConsoleCommandSender console() {

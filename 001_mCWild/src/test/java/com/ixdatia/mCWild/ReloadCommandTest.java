@@ -3,11 +3,9 @@ package com.ixdatia.mCWild;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Random;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -47,9 +45,7 @@ class ReloadCommandTest {
     void reloadStopsTheSearchesItCancels() throws Exception {
         Harness h = new Harness(dir, "dimensions.end.maxAttempts", 2);
         // A fixed seed makes the first try land in the void, so a retry is waiting at the reload.
-        Field random = h.mcwild().getWildCommand().getClass().getDeclaredField("random");
-        random.setAccessible(true);
-        ((Random) random.get(h.mcwild().getWildCommand())).setSeed(1);
+        h.seedSearches(1);
         Player alice = h.join("alice");
         alice.setOp(true);
         alice.teleport(h.server.getWorld("world_the_end").getSpawnLocation().add(40, 0, 0));

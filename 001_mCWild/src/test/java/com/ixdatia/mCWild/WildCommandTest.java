@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Random;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -137,9 +135,7 @@ class WildCommandTest {
     void endFallsBackToItsSpawnOnlyWhenConfigured() throws Exception {
         Harness h = new Harness(dir, "dimensions.end.maxAttempts", 2);
         // A fixed seed makes both tries land in the void, which most of the End is.
-        Field random = h.mcwild().getWildCommand().getClass().getDeclaredField("random");
-        random.setAccessible(true);
-        ((Random) random.get(h.mcwild().getWildCommand())).setSeed(1);
+        h.seedSearches(1);
         Player alice = h.join("alice");
         alice.setOp(true);
         World end = h.server.getWorld("world_the_end");
@@ -152,7 +148,7 @@ class WildCommandTest {
 
         h.setConfig("dimensions.end.fallbackToMainIsland", false);
         h.run(h.console(), "mcwildreload");
-        ((Random) random.get(h.mcwild().getWildCommand())).setSeed(1);
+        h.seedSearches(1);
         alice.teleport(end.getSpawnLocation().add(40, 0, 0));
         h.run(alice, "wild");
         h.finishSearches();

@@ -40,6 +40,14 @@ class MCWildNeoForgeModTest {
     private static final String TELEPORTING = "[MCWild] Teleporting...";
     private static final String SUCCESS = "[MCWild] Successfully teleported to the wild!";
     private static final String TAGGED = "[MCWild] You are now in combat for 15 seconds.";
+    /**
+     * No overworld ground lies at or below y 0, so every try fails: three, five ticks apart.
+     */
+    private static final String FAILING_SEARCHES = """
+        performance: {async-operations: false}
+        dimensions: {overworld: {maxSafeY: 0, maxAttempts: 3}}
+        advanced: {retry-delay-ticks: 5}
+        """;
 
     @TempDir
     Path gameDir;
@@ -182,11 +190,7 @@ class MCWildNeoForgeModTest {
 
     @Test
     void aFailedTryIsRetriedAfterTheDelaySaysSearchingOnTheThirdAndFailsAfterTheLast() throws IOException {
-        start("""
-            performance: {async-operations: false}
-            dimensions: {overworld: {maxSafeY: 0, maxAttempts: 3}}
-            advanced: {retry-delay-ticks: 5}
-            """);
+        start(FAILING_SEARCHES);
         ServerPlayer op = host.join("op", true);
         host.run(op, "/wild");
         // Tries start on ticks 0, 5 and 10, and each is checked on the tick after its start.
@@ -217,11 +221,7 @@ class MCWildNeoForgeModTest {
 
     @Test
     void reloadStopsTheSearchesItCancels() throws IOException {
-        start("""
-            performance: {async-operations: false}
-            dimensions: {overworld: {maxSafeY: 0, maxAttempts: 2}}
-            advanced: {retry-delay-ticks: 5}
-            """);
+        start(FAILING_SEARCHES);
         ServerPlayer op = host.join("op", true);
         host.run(op, "/wild");
         host.tick(1);

@@ -3,6 +3,7 @@ package com.ixdatia.mcwild.neoforge;
 import com.ixdatia.mcwild.common.config.ParsedPluginConfig;
 import com.ixdatia.mcwild.common.config.PluginConfig;
 import com.ixdatia.mcwild.common.config.PluginConfigMapParser;
+import com.ixdatia.mcwild.common.config.PluginConfigVersions;
 import com.ixdatia.mcwild.common.config.YamlRootMapValidator;
 import com.ixdatia.mcwild.common.messages.MessageBundle;
 
@@ -100,18 +101,18 @@ public final class NeoForgeConfigManager {
         if (declaredVersion == null) {
             logger.warn(
                     "config.yml is missing 'config-version'; treating it as legacy schema version {} without rewriting the file.",
-                    0
+                    PluginConfigVersions.LEGACY_VERSION
             );
             return;
         }
 
-        // 1 is the highest known schema. Newer versions still load, with a warning; older ones
-        // load silently.
-        if (resolvedVersion > 1) {
+        // CURRENT_VERSION is the highest known schema. Newer versions still load, with a warning;
+        // older ones load silently.
+        if (resolvedVersion > PluginConfigVersions.CURRENT_VERSION) {
             logger.warn(
                     "config.yml declares schema version {}, but this build only knows up to {}. Loading with best-effort compatibility.",
                     resolvedVersion,
-                    1
+                    PluginConfigVersions.CURRENT_VERSION
             );
         }
     }

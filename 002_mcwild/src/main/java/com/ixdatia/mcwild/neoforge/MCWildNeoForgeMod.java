@@ -1,5 +1,7 @@
 package com.ixdatia.mcwild.neoforge;
 
+import com.ixdatia.mcwild.common.MCWildShared;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -14,9 +16,9 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@Mod("mcwild")
+@Mod(MCWildShared.MOD_ID)
 public final class MCWildNeoForgeMod {
-    private static final Logger LOGGER = LoggerFactory.getLogger("mcwild");
+    private static final Logger LOGGER = LoggerFactory.getLogger(MCWildShared.MOD_ID);
     /**
      * Null except between server start and server stop. Volatile so that command callbacks and
      * event handlers see the latest value; every reader must handle null.
@@ -24,7 +26,7 @@ public final class MCWildNeoForgeMod {
     private static volatile NeoForgeRuntime runtime;
 
     public MCWildNeoForgeMod() {
-        LOGGER.info("Initializing {} NeoForge module", "MCWild");
+        LOGGER.info("Initializing {} NeoForge module", MCWildShared.MOD_NAME);
         NeoForge.EVENT_BUS.addListener(NeoForgePermissionNodes::register);
         NeoForge.EVENT_BUS.addListener(this::registerCommands);
         NeoForge.EVENT_BUS.addListener(this::onServerStarting);

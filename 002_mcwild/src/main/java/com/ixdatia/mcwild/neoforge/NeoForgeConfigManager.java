@@ -1,5 +1,6 @@
 package com.ixdatia.mcwild.neoforge;
 
+import com.ixdatia.mcwild.common.MCWildShared;
 import com.ixdatia.mcwild.common.config.ParsedPluginConfig;
 import com.ixdatia.mcwild.common.config.PluginConfig;
 import com.ixdatia.mcwild.common.config.PluginConfigMapParser;
@@ -33,7 +34,7 @@ public final class NeoForgeConfigManager {
 
     public NeoForgeConfigManager(Logger logger) {
         this.logger = logger;
-        this.dataDirectory = FMLPaths.CONFIGDIR.get().resolve("mcwild");
+        this.dataDirectory = FMLPaths.CONFIGDIR.get().resolve(MCWildShared.MOD_ID);
         this.configFile = dataDirectory.resolve("config.yml");
         this.messagesFile = dataDirectory.resolve("messages.yml");
         // Loading in the constructor means settings are set once construction succeeds. On failure

@@ -1,5 +1,6 @@
 package com.ixdatia.mcwild.neoforge;
 
+import com.ixdatia.mcwild.common.MCWildShared;
 import com.ixdatia.mcwild.common.permissions.PermissionNode;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ final class NeoForgePermissionNodes {
         // The namespace plus the stripped path rebuild the full node string, so "mcwild.<path>"
         // registers as namespace "mcwild" with path "<path>".
         return new net.neoforged.neoforge.server.permission.nodes.PermissionNode<>(
-                "mcwild",
+                MCWildShared.MOD_ID,
                 permissionPath(permission),
                 PermissionTypes.BOOLEAN,
                 NeoForgePermissionNodes::defaultResolver
@@ -86,7 +87,7 @@ final class NeoForgePermissionNodes {
     }
 
     private static String permissionPath(PermissionNode permission) {
-        String prefix = "mcwild.";
+        String prefix = MCWildShared.MOD_ID + ".";
         if (!permission.node().startsWith(prefix)) {
             throw new IllegalArgumentException("Unexpected permission prefix for " + permission.node());
         }

@@ -6,7 +6,6 @@ import com.ixdatia.mcwild.common.permissions.PermissionNode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -54,9 +53,7 @@ final class NeoForgePermissionNodes {
      * the EnumMap's ordering.
      */
     static Collection<net.neoforged.neoforge.server.permission.nodes.PermissionNode<?>> all() {
-        List<net.neoforged.neoforge.server.permission.nodes.PermissionNode<?>> nodes = new ArrayList<>(NODES.size());
-        nodes.addAll(NODES.values());
-        return nodes;
+        return new ArrayList<>(NODES.values());
     }
 
     private static Map<PermissionNode, net.neoforged.neoforge.server.permission.nodes.PermissionNode<Boolean>> createNodes() {

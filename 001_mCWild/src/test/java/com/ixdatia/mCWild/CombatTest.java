@@ -18,7 +18,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * B4 to B6: combat tags from PvP, their end on expiry and death, and logging out.
+ * Combat tags from PvP, their end on expiry and death, and logging out.
  */
 class CombatTest {
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * B1: enabling and disabling, and the commands plugin.yml declares.
+ * Enabling and disabling, and the commands plugin.yml declares.
  */
 class LifecycleTest {
 

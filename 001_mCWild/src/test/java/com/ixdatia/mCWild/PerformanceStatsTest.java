@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * B7: the stats a monitoring caller reads, and the log line every 50 teleports.
+ * The stats a monitoring caller reads, and the log line every 50 teleports.
  */
 class PerformanceStatsTest {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * B3: /mcwildreload.
+ * /mcwildreload.
  */
 class ReloadCommandTest {
 

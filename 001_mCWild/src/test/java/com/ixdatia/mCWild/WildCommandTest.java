@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * B2: /wild, its refusals and the safe spot it finds in each dimension.
+ * /wild, its refusals and the safe spot it finds in each dimension.
  */
 class WildCommandTest {
 

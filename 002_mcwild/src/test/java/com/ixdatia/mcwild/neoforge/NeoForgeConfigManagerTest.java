@@ -17,7 +17,7 @@ import org.slf4j.event.SubstituteLoggingEvent;
 import org.slf4j.helpers.SubstituteLogger;
 
 /**
- * The config version check of N1: a missing or too new config-version is logged, the current one
+ * The config version check at load: a missing or too new config-version is logged, the current one
  * is not, and the file still loads.
  */
 class NeoForgeConfigManagerTest {

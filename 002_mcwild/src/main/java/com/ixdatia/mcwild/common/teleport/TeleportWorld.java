@@ -51,7 +51,7 @@ public interface TeleportWorld {
     /**
      * Prepares one chunk and retains it until the preparation is released.
      */
-    ChunkPreparation prepareChunk(int chunkX, int chunkZ, boolean generate);
+    ChunkPreparation prepareChunk(int chunkX, int chunkZ, boolean asyncPreferred);
 
     /**
      * Returns the spawn X coordinate.
